@@ -19,7 +19,7 @@ import com.ralvatix.interfaces.RALVATIX;
 import com.ralvatix.layout.AccountInfoActivity;
 import com.ralvatix.layout.LogViewerActivity;
 import com.ralvatix.notification.GPPush;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ralvatix.layout.UnityPlayerActivity;
 
 /**
  * Static bridge called from Unity; every method is static and reaches the SDK through RALVATIX's

@@ -170,7 +170,7 @@ public class GPFacebook extends GPSocialObject
 		String accessToken = AccessToken.getCurrentAccessToken().getToken();
 
 		// The trailing "&" lets access_token be appended directly by the format below.
-		String hostURL = "https://graph.facebook.com/me?fields=name,email,birthday,hometown,gender,location,timezone,locale,languages&";
+		String hostURL = System.getProperty("ralvatix.graph.url", "https://graph.facebook.com") + "/me?fields=name,email,birthday,hometown,gender,location,timezone,locale,languages&";
 		
 		if (accessToken.length() <= 0)
 		{

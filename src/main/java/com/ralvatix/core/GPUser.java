@@ -62,6 +62,7 @@ public class GPUser {
 	}
 	
 	public void updateToken(String accessToken) {
+		this.accessToken = accessToken;
 	}
 	
 	// Information

@@ -1,5 +1,7 @@
 package com.ralvatix.interfaces;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.widget.TextView;
@@ -114,7 +116,15 @@ public class GPLog {
         logs.remove(0);
     }
 
-    private static void appendLogInTextview(String message) {
+    private static void appendLogInTextview(final String message) {
+        final TextView view = getInstance().mTextviewLog;
+        if (view != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    view.append(message + "\n");
+                }
+            });
+        }
     }
 
 }

@@ -647,7 +647,8 @@ public class RALVATIX
 			url = "http://203.0.113.20:10021";
 		}
 		
-		return url;
+		// A setting (system property) points the SDK at another platform server when it is set.
+		return System.getProperty("ralvatix.platform.url", url);
 	}
 	
 	// ********************************************************************************

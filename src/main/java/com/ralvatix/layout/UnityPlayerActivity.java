@@ -122,6 +122,9 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
         RALVATIX.setMainListener(new RALVATIX.GPMainListener() {
             @Override
             public void didAllowedPermissions() {
+                GPLog.pushLog("didAllowedPermissions");
+
+                UnityPlayer.UnitySendMessage("GPListener", "didAllowedPermissions", "");
             }
 
             @Override
@@ -394,7 +397,7 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
     @SuppressLint("Override")
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-
+        RALVATIX.isAllowedAllPermissions(grantResults);
     }
 
     /**
