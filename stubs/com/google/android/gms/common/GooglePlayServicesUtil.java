@@ -1,0 +1,25 @@
+// Stand-in for Play services' com.google.android.gms.common.GooglePlayServicesUtil: Play services are always there; the error dialog just names the code.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public final class GooglePlayServicesUtil
+{
+	private GooglePlayServicesUtil() {}
+
+	public static int isGooglePlayServicesAvailable(Context context)
+	{
+		return ConnectionResult.SUCCESS;
+	}
+
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode)
+	{
+		return new AlertDialog.Builder(activity)
+				.setMessage("Google Play services are not available (" + errorCode + ").")
+				.setPositiveButton("OK", null)
+				.create();
+	}
+}
