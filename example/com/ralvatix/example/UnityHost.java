@@ -343,14 +343,13 @@ public class UnityHost {
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			Started started = new Started();
 			started.intent = intent;
+			// the screen on top asked for it (Robolectric keeps one list of results asked for)
 			started.requester = top();
-			for (ActivityController<? extends Activity> controller : stack) {
-				ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).peekNextStartedActivityForResult();
-				if (forResult != null && forResult.intent.filterEquals(intent)) {
-					shadowOf(controller.get()).getNextStartedActivityForResult();
-					started.requester = controller.get();
-					started.requestCode = forResult.requestCode;
-				}
+			ShadowActivity.IntentForResult forResult = started.requester == null ? null
+					: shadowOf(started.requester).peekNextStartedActivityForResult();
+			if (forResult != null && forResult.intent.filterEquals(intent)) {
+				shadowOf(started.requester).getNextStartedActivityForResult();
+				started.requestCode = forResult.requestCode;
 			}
 			ComponentName component = intent.getComponent();
 			if (component == null) {
