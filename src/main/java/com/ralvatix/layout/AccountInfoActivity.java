@@ -218,7 +218,7 @@ public class AccountInfoActivity extends Activity {
             	    	stringCancel = String.format("%s(%s)", RALVATIX.curPlatformName, user.platformUID);
             	    	
             			//Dialog 크기 줄이기 위해서 사용
-                	    TextView tv = new TextView(mContext); 
+                	    TextView tv = new TextView(RALVATIX.getContext()); 
                 	    tv.setLines(6); //text 줄 수 
                 	    tv.setText(text);
                 	    tv.setGravity(Gravity.CENTER); //가운데 정렬
