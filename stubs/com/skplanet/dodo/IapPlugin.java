@@ -1,6 +1,7 @@
 // Stand-in for OneStore's payment plugin (com.skplanet.dodo.IapPlugin): a payment request answers later on the
 // main looper with the payment result JSON. It answers unpaid (result code "9100", canceled) unless a test called
 // IapPlugin.setPaid(true); paid, it answers "0000" with a new txid and receipt and the product at a flat 1,100 (KRW).
+// A request without a product id is refused with code "1001".
 package com.skplanet.dodo;
 
 import android.content.Context;
@@ -68,7 +69,13 @@ public class IapPlugin
 		try
 		{
 			JSONObject result = new JSONObject();
-			if (!paid)
+			if (productId == null || productId.length() <= 0)
+			{
+				// a payment must name a product, paid or not
+				result.put("code", "1001");
+				result.put("message", "The product id is missing.");
+			}
+			else if (!paid)
 			{
 				result.put("code", "9100");
 				result.put("message", "The payment was canceled by the user.");
