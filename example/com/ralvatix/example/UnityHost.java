@@ -46,7 +46,9 @@ import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import platformserver.PlatformServer;
@@ -88,6 +91,8 @@ public class UnityHost {
 	private final List<Started> pending = new ArrayList<>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PlatformServer server;
+	private final AtomicInteger inFlight = new AtomicInteger();
+	private final ExecutorService background = Executors.newCachedThreadPool();
 	private int dialogsSeen, toastsSeen;
 	private final List<Notification> notificationsSeen = new ArrayList<>();
 	private long waitedMillis;
@@ -115,6 +120,17 @@ public class UnityHost {
 	/** Starts the server, points the SDK at it, registers the store's billing service and launches the app. */
 	public void start(String bannerFile) throws Exception {
 		UnityPlayer.messages.clear();
+		// background requests run on real threads, counted so that settle() knows when they are done
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			inFlight.incrementAndGet();
+			background.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					inFlight.decrementAndGet();
+				}
+			});
+		});
 		server = PlatformServer.start(bannerFile);
 		System.setProperty("ralvatix.platform.url", server.getUrl());
 		System.setProperty("ralvatix.graph.url", server.getUrl());
@@ -134,18 +150,24 @@ public class UnityHost {
 		if (server != null) {
 			server.stop();
 		}
+		background.shutdownNow();
 	}
 
 	/** Runs script lines and gives back everything printed meanwhile. */
 	public String run(String... lines) {
 		PrintStream original = System.out;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		PrintStream tee = new PrintStream(new java.io.OutputStream() {
-			public void write(int b) {
-				original.write(b);
-				captured.write(b);
-			}
-		}, true);
+		PrintStream tee;
+		try {
+			tee = new PrintStream(new java.io.OutputStream() {
+				public void write(int b) {
+					original.write(b);
+					captured.write(b);
+				}
+			}, true, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		System.setOut(tee);
 		try {
 			for (String line : lines) {
@@ -312,6 +334,8 @@ public class UnityHost {
 			return Boolean.parseBoolean(value);
 		} else if (type.isAssignableFrom(Activity.class) && value.equals("activity")) {
 			return stack.get(0).get();
+		} else if (type != String.class && value.equals("null")) {
+			return null;
 		}
 		return value;
 	}
@@ -320,14 +344,13 @@ public class UnityHost {
 
 	/** Lets the main looper and the background requests run until nothing is left to do. */
 	public void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			collectStarted();
 			closeFinished();
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = busy ? 0 : quiet + 1;
 			try {
 				Thread.sleep(busy ? 20 : 10);
@@ -451,7 +474,11 @@ public class UnityHost {
 				if (allow) {
 					shadowOf(app).grantPermissions(request.requestedPermissions);
 				}
-				activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+				// as Android answers: through the activity's result dispatch, which also ends the request in progress
+				Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+						.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+				shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+						Activity.RESULT_OK, answer);
 				return;
 			}
 		}
@@ -543,8 +570,8 @@ public class UnityHost {
 		Activity activity = top();
 		int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
 		View view = id == 0 ? null : activity.findViewById(id);
-		if (view == null) {
-			throw new RuntimeException("host: no view " + idName + " on " + activity.getClass().getSimpleName());
+		if (view == null || !view.isShown()) {
+			throw new RuntimeException("host: no view " + idName + " shown on " + activity.getClass().getSimpleName());
 		}
 		return view;
 	}
