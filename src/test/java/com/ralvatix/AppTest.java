@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.vending.billing.BillingService;
 import com.facebook.AccessToken;
+import com.ralvatix.authentication.GPGooglePlay;
 import com.ralvatix.example.UnityHost;
+import com.ralvatix.interfaces.RALVATIX;
 import com.skplanet.dodo.IapPlugin;
 
 import org.junit.After;
@@ -24,6 +26,10 @@ public abstract class AppTest {
 
 	@Before
 	public void startApp() throws Exception {
+		// a new process: the SDK's static flags start as they do when the app is launched
+		RALVATIX.isCallAccountInfoActivity = false;
+		RALVATIX.isShowAccountInfoActivity = false;
+		GPGooglePlay.googlePlayerID = "";
 		host = new UnityHost();
 		host.start(bannerFile());
 	}
