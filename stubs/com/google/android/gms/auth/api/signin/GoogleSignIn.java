@@ -2,9 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 public final class GoogleSignIn
@@ -31,16 +29,5 @@ public final class GoogleSignIn
 				data.getStringExtra(SignInHubActivity.EXTRA_DISPLAY_NAME),
 				data.getStringExtra(SignInHubActivity.EXTRA_EMAIL),
 				photo == null ? null : Uri.parse(photo));
-	}
-
-	// The account signed in on this device and not signed out since, or null.
-	public static GoogleSignInAccount getLastSignedInAccount(Context context)
-	{
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		if (!prefs.getBoolean(KEY_SIGNED_IN, false))
-		{
-			return null;
-		}
-		return getSignedInAccountFromIntent(SignInHubActivity.accountResult(context));
 	}
 }
