@@ -42,16 +42,6 @@ public class BannerTestActivity extends Activity {
 	}
 
 	@Override
-	public void finish() {
-		// Covers the close button and back alike.
-		if (mContext == this) {
-			mContext = null;
-		}
-
-		super.finish();
-	}
-
-	@Override
 	protected void onDestroy() {
 		if (mContext == this) {
 			mContext = null;
