@@ -48,6 +48,8 @@ public class BaseGameActivity
 	{
 		onStopHelper();
 		prefs(RALVATIX.getContext()).edit().remove("signed_in").commit();
+		GPGooglePlay.googlePlayerID = "";
+		GPGooglePlay.playerInfo = null;
 	}
 
 	public boolean isSignedIn()

@@ -66,6 +66,9 @@ public class SignInTest extends AppTest {
 
 		out = run("javaLogout", "RALVATIX.mGooglePlay.isConectedGPGS");
 		assertShows(out, "server <- /v1/logout.aspx", unity("didFinishedLogout", ""), "= false");
+
+		out = run("javaLogin 1001", "RALVATIX.mGooglePlay.isConectedGPGS", "RALVATIX.mGooglePlay.openAchievementUI activity");
+		assertShows(out, unity("didFinishedLogin", ""), "= true", "started GamesActivity for result 0");
 	}
 
 	@Test
