@@ -42,7 +42,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -270,7 +269,7 @@ public class UnityHost {
 			topController.restart().resume();
 			break;
 		case "permissions":
-			answerPermissions(args.get(0).equals("allow"));
+			answerPermissions(args.get(0).equals("allow"), args.subList(1, args.size()));
 			break;
 		case "network":
 			ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -464,15 +463,20 @@ public class UnityHost {
 		}
 	}
 
-	private void answerPermissions(boolean allow) {
+	/** The permissions named (e.g. CAMERA) get the other answer. */
+	private void answerPermissions(boolean allow, List<String> except) {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity activity = stack.get(i).get();
 			ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 			if (request != null && answered.add(request)) {
 				int[] results = new int[request.requestedPermissions.length];
-				Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-				if (allow) {
-					shadowOf(app).grantPermissions(request.requestedPermissions);
+				for (int p = 0; p < results.length; p++) {
+					String name = request.requestedPermissions[p];
+					if (allow != except.contains(name.substring(name.lastIndexOf('.') + 1))) {
+						shadowOf(app).grantPermissions(name);
+					} else {
+						results[p] = PackageManager.PERMISSION_DENIED;
+					}
 				}
 				// as Android answers: through the activity's result dispatch, which also ends the request in progress
 				Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)

@@ -1,6 +1,7 @@
 package com.ralvatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,12 @@ public class CoreTest extends AppTest {
 				"RALVATIX.getOnestoreID");
 		assertShows(out, "= 1000", "= 1\n", "= OA00700001");
 		assertTrue("BUILD_TYPE UNITY_BUILD", RALVATIX.isUnityBuild);
+
+		// an app whose manifest has no meta-data at all
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		assertNotShows(run("javaInitSDK GAME01 -1 true activity"), "crash:");
+		assertFalse(RALVATIX.isUnityBuild);
 	}
 
 	@Test
@@ -53,6 +60,17 @@ public class CoreTest extends AppTest {
 		assertShows(run("javaGetServiceMode"), "= ALPHA");
 		assertShows(run("javaSetServiceMode 0", "javaGetServiceMode", "RALVATIX.getServiceMode"), "= BETA", "= 0");
 		assertShows(run("javaSetServiceMode 1", "javaGetServiceMode", "RALVATIX.getServiceMode"), "= REAL", "= 1");
+
+		// without UnityHost's setting, every mode's platform server is reached over https
+		String local = System.clearProperty("ralvatix.platform.url");
+		try {
+			String urls = run("RALVATIX.getPlatformBaseUrl", "javaSetServiceMode 0", "RALVATIX.getPlatformBaseUrl",
+					"javaSetServiceMode -1", "RALVATIX.getPlatformBaseUrl");
+			assertShows(urls, "= https://");
+			assertNotShows(urls, "= http:");
+		} finally {
+			System.setProperty("ralvatix.platform.url", local);
+		}
 
 		run("javaLogin 1000");
 		assertShows(run("javaClearAllCaches", "javaGetServiceMode", "RALVATIX.getServiceMode"), "= ALPHA", "= -1");

@@ -32,6 +32,11 @@ public class PermissionTest extends AppTest {
 		assertShows(out, ASK, REQUEST);
 		assertNotShows(out, "didAllowedPermissions");
 
+		// five of the six are not all
+		out = run("permissions allow CAMERA", "dialog positive");
+		assertShows(out, ASK, REQUEST);
+		assertNotShows(out, "didAllowedPermissions");
+
 		assertShows(run("permissions allow"), unity("didAllowedPermissions", ""));
 
 		// the alert's button checks again

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
@@ -418,8 +419,9 @@ public class RALVATIX
 
 	private static void initOnestore() {
 		try {
-			String oneStoreId = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
-					PackageManager.GET_META_DATA).metaData.getString("ONESTORE_ID");
+			Bundle metaData = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			String oneStoreId = metaData == null ? null : metaData.getString("ONESTORE_ID");
 
 			GPLog.pushLog("[RALVATIX] initOnestore - Onestore ID : " + oneStoreId);
 			if (oneStoreId != null && oneStoreId.length() > 0) {
@@ -434,15 +436,15 @@ public class RALVATIX
 		isUnityBuild = false;
 		
 		try {
-			String oneStoreId = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
-					PackageManager.GET_META_DATA).metaData.getString("BUILD_TYPE");
+			Bundle metaData = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			String oneStoreId = metaData == null ? null : metaData.getString("BUILD_TYPE");
 			GPLog.pushLog("[RALVATIX] checkUnityBuild - BUILD_TYPE : " + oneStoreId);
 			if (oneStoreId != null) {
 				if(oneStoreId.equals("UNITY_BUILD")) {
 					isUnityBuild = true;
+					GPUtil.setCacheDataString("UNITY_BUILD", "1");
 				}
-				
-				GPUtil.setCacheDataString("UNITY_BUILD", "1");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -521,7 +523,7 @@ public class RALVATIX
 								permissions,
 		                        0);//임의로 설정해서 넣는 것이니 그냥 사용해도 됩니다.
 						
-						permissionCounts = 5;
+						permissionCounts = permissions.length;
 
 						GPLog.pushLog("checkPermissions");
 					}
@@ -640,11 +642,11 @@ public class RALVATIX
 
 		String url = "";
 		if (mServiceMode == -1) {
-			url = "http://203.0.113.10:10021";
+			url = "https://203.0.113.10:10021";
 		} else if (mServiceMode == 0) {
-			url = "http://203.0.113.20:10021";
+			url = "https://203.0.113.20:10021";
 		} else if (mServiceMode == 1) {
-			url = "http://203.0.113.20:10021";
+			url = "https://203.0.113.20:10021";
 		}
 		
 		// A setting (system property) points the SDK at another platform server when it is set.
