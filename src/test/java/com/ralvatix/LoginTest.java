@@ -23,6 +23,10 @@ public class LoginTest extends AppTest {
 		out = run("network on", "javaInitSDK \"\" -1 true activity", "javaLogin 1000", "javaLogin 10000");
 		assertShows(out, "server <- /v1/login.aspx", unity("didFailedLogin", "400"), "= -1");
 		assertNotShows(out, "didFinishedLogin");
+		// a refused Play Games login is told so, and drops the player it sent
+		out = run("javaLogin 1001", "javaGetUser");
+		assertShows(out, "\"pIDP\":\"4\"", unity("didFailedLogin", "400"));
+		assertNotShows(out, "\"provider\":\"4\"");
 	}
 
 	@Test

@@ -175,8 +175,8 @@ public class GPManager {
 
 		}else{
 			
-			// Reports failure, yet the method still returns true.
 			RALVATIX.getMainListener().didFailedLogout();
+			return false;
 		}
 		
 		return true;
@@ -247,6 +247,7 @@ public class GPManager {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			RALVATIX.getMainListener().didFailedLogin(-1002);
 		}
 
 	}

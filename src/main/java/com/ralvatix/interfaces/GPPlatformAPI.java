@@ -149,10 +149,9 @@ public class GPPlatformAPI {
 				try {
 					JSONObject json = new JSONObject(result);	
 					if (json != null) {
-						// Only code 200 updates the user and reports success. Any other code
-						// neither calls the listener nor raises an error here, and the raw result
-						// goes on to excuteLoginEvent either way. A non-numeric code throws
-						// NumberFormatException, which this catch does not handle.
+						// Only code 200 updates the user and reports success; any other code reports
+						// failure. The raw result goes on to excuteLoginEvent either way. A
+						// non-numeric code throws NumberFormatException, which this catch does not handle.
 						if (  Integer.parseInt(json.getString("code")) == 200 ) {	
 							user.platformUID = json.getString("userkey");
 							user.gameToken = json.getString("linktoken");
@@ -176,7 +175,9 @@ public class GPPlatformAPI {
 								listener.didSuccessed();
 							
 							GPLog.pushLog("[login] successed - platformUID " + user.platformUID);		
-						}	
+						} else if (listener != null) {
+							listener.didFailed();
+						}
 						
 						// The login event always receives a string: the server JSON on a parsed
 						// reply, or "" on parse or network failure.
