@@ -59,7 +59,7 @@ public class BaseGameActivity
 
 	public GoogleApiClient getGoogleApiClient()
 	{
-		return isSignedIn() ? mClient : null;
+		return mClient;
 	}
 
 	private void connect(Context context)

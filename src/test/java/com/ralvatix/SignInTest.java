@@ -1,6 +1,7 @@
 package com.ralvatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +65,10 @@ public class SignInTest extends AppTest {
 		assertTrue(Games.Achievements.unlocked.contains("ach-1"));
 		assertEquals(Long.valueOf(100), Games.Leaderboards.scores.get("lb-1"));
 
-		out = run("javaLogout", "RALVATIX.mGooglePlay.isConectedGPGS");
+		out = run("javaLogout", "RALVATIX.mGooglePlay.isConectedGPGS", "RALVATIX.mGooglePlay.unlockAchievement ach-2");
 		assertShows(out, "server <- /v1/logout.aspx", unity("didFinishedLogout", ""), "= false");
+		assertNotShows(out, "crash:");
+		assertFalse(Games.Achievements.unlocked.contains("ach-2"));
 
 		out = run("javaLogin 1001", "RALVATIX.mGooglePlay.isConectedGPGS", "RALVATIX.mGooglePlay.openAchievementUI activity");
 		assertShows(out, unity("didFinishedLogin", ""), "= true", "started GamesActivity for result 0");

@@ -239,9 +239,8 @@ public class GPGooglePlay extends BaseGameActivity
 	{
 		if(isConectedGPGS() == false)
 		{
-			// Unlike the other calls, this does not return when disconnected; it still tries to
-			// unlock if a client object exists.
 			GPLog.pushLog("[GPGooglePlay] unlockAchievement - mGoogleApiClient is not connected.");
+			return;
 		}
 
 		GPLog.pushLog("unlockAchievement - id : " + id);

@@ -30,6 +30,10 @@ public final class Games
 
 		public void unlock(GoogleApiClient client, String id)
 		{
+			if (!client.isConnected())
+			{
+				throw new IllegalStateException("the client is not connected");
+			}
 			synchronized (unlocked)
 			{
 				if (!unlocked.contains(id))
