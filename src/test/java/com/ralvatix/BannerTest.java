@@ -22,7 +22,8 @@ public class BannerTest extends AppTest {
 				+ "," + banner("MAIN", "21", "2", "V", "C", true, 0, "0", "")
 				+ "," + banner("MAIN", "22", "1", "V", "T", false, 0, "1", "app://shop")
 				+ "," + banner("LAND", "31", "2", "V", "C", false, 0, "0", "")
-				+ "," + banner("LAND", "32", "1", "H", "B", false, 0, "0", "") + "]";
+				+ "," + banner("LAND", "32", "1", "H", "B", false, 0, "0", "")
+				+ "," + banner("TWO", "41", "2", "V", "C", false, 2, "0", "") + "," + banner("TWO", "42", "2", "V", "C", false, 0, "0", "") + "]";
 		Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
 		return file.getPath();
 	}
@@ -47,6 +48,17 @@ public class BannerTest extends AppTest {
 		assertNotShows(out, "didFinishedBanner");
 		out = run("wait 2");
 		assertShows(out, "closed BannerActivity", unity("didFinishedBanner", "ONE"));
+	}
+
+	@Test
+	public void returningToBannerMovesOnOnce() {
+		run(INIT, "javaShowBanner TWO", "open", "loaded", "wait 1");
+		// the user leaves and comes back before banner 41 closes by itself: banner 42 follows
+		String out = run("restart", "wait 1", "open", "loaded", "wait 3");
+		assertShows(out, "closed BannerActivity", "started BannerActivity");
+		assertNotShows(out, "didFinishedBanner");
+		assertTrue(shown("layout_banner_big_basic"));
+		assertShows(run("click banner_big_basic_close", "wait 1"), unity("didFinishedBanner", "TWO"));
 	}
 
 	@Test

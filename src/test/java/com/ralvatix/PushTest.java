@@ -36,13 +36,15 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void localPushShowsWhenDueAndTapOpensApp() {
-		String out = run("javaInitSDK GAME01 -1 true activity", "javaSendLocalPushNotification 60 \"see you\"", "alarm");
+		String out = run("javaInitSDK GAME01 -1 true activity", "javaSendLocalPushNotification 60 later", "alarm");
 		assertNotShows(out, "notification:");
-		out = run("wait 61", "alarm");
+		// a later push, here with a sound, replaces the pending one's message
+		out = run("javaSendLocalPushNotification 60 \"see you\" bell", "wait 61", "alarm");
 		assertShows(out, "notification: Ralvatix / see you");
 		// the manifest's BUILD_TYPE makes this a Unity build
 		assertEquals(R.drawable.app_icon, smallIcon());
 		assertShows(run("notification tap"), "started JavaPlugin");
+		assertShows(run("javaSendLocalPushNotification 0 again", "alarm"), "notification: Ralvatix / again");
 	}
 
 	@Test

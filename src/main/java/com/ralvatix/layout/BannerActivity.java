@@ -80,7 +80,8 @@ public class BannerActivity extends Activity {
 						}
 
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
-						intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						// NEW_TASK is needed because the SDK context may not be an Activity.
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						context.startActivity(intent);
 
 						isTouchedBanner = true;
@@ -142,6 +143,8 @@ public class BannerActivity extends Activity {
 			return;
 		}
 
+		// Marked closed, so the pending auto-close does not close it again and skip the next banner.
+		isShowBanner = false;
 		pushClose();
 		
 		// The 1000 ms delay lets the activity finish before the next banner popup is requested.

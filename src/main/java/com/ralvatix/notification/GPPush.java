@@ -255,7 +255,7 @@ public class GPPush {
             alarmIntent.putExtra("buildtype", String.valueOf(RALVATIX.isUnityBuild));
 
             // 알림 전송
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             GPUtil.getCurrentTimestamp();
             final Calendar calendar = Calendar.getInstance();
@@ -296,7 +296,7 @@ public class GPPush {
             alarmIntent.putExtra("buildtype", String.valueOf(RALVATIX.isUnityBuild));
 
             // 알림 전송
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             GPUtil.getCurrentTimestamp();
             final Calendar calendar = Calendar.getInstance();
