@@ -139,7 +139,7 @@ public class JavaPlugin extends UnityPlayerActivity {
 	public static void javaShowAccountInfo() {
 		Intent intent = new Intent(RALVATIX.getContext(), AccountInfoActivity.class);
 		// Brings an existing account-info screen forward instead of stacking a new one.
-		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		RALVATIX.getContext().startActivity(intent);
 
 		GPLog.pushLog("[JavaPlugin] javaShowAccountInfo");

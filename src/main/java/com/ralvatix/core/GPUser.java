@@ -304,6 +304,7 @@ public class GPUser {
 	public GPUser copy() {
 		GPUser user = new GPUser();
 		user.isLinked = isLinked;
+		user.platformType = platformType;
 		
         //off night - isAgreedNightPush copy
         user.isAgreedNightPush = isAgreedNightPush;
