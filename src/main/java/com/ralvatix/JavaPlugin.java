@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvatix.core.GPConfig.EServiceMode;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.core.GPUtil;
 import com.ralvatix.iap.GPBilling;
@@ -82,21 +83,21 @@ public class JavaPlugin extends UnityPlayerActivity {
 	 */
 	public static void javaSetServiceMode(int mode) {
 		String serviceMode = "ALPHA";
-		if (mode == 0) {
+		if (mode == EServiceMode.EServiceModeBeta) {
 			serviceMode = "BETA";
-		} else if (mode == 1) {
+		} else if (mode == EServiceMode.EServiceModeReal) {
 			serviceMode = "REAL";
 		}
 
 		if (serviceMode.equals("ALPHA")) {
 			GPUtil.setCacheDataString("servicemode", "ALPHA");
-			RALVATIX.setServiceMode(-1);
+			RALVATIX.setServiceMode(EServiceMode.EServiceModeAlpha);
 		} else if (serviceMode.equals("BETA")) {
 			GPUtil.setCacheDataString("servicemode", "BETA");
-			RALVATIX.setServiceMode(0);
+			RALVATIX.setServiceMode(EServiceMode.EServiceModeBeta);
 		} else if (serviceMode.equals("REAL")) {
 			GPUtil.setCacheDataString("servicemode", "REAL");
-			RALVATIX.setServiceMode(1);
+			RALVATIX.setServiceMode(EServiceMode.EServiceModeReal);
 		}
 	}
 
@@ -151,7 +152,7 @@ public class JavaPlugin extends UnityPlayerActivity {
 	 */
 	public static void javaClearAllCaches() {
 		GPUtil.clearAllCache();
-		RALVATIX.setServiceMode(-1);
+		RALVATIX.setServiceMode(EServiceMode.EServiceModeAlpha);
 		GPLog.pushLog("[JavaPlugin] javaClearAllCaches.");
 	}
 

@@ -11,6 +11,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.ralvatix.core.GPConfig.EPlatformType;
 import com.ralvatix.core.GPNetwork;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.core.GPUtil;
@@ -194,7 +195,7 @@ public class GPFacebook extends GPSocialObject
 						@Override
 						public void didSuccessed()
 						{
-							RALVATIX.setPlatformType(0);
+							RALVATIX.setPlatformType(EPlatformType.EPlatformTypeFacebook);
 							GPUtil.setCacheDataInt("platformtype", RALVATIX.getPlatformType());
 						}
 

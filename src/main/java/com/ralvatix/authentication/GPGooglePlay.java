@@ -10,6 +10,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.util.BaseGameActivity;
+import com.ralvatix.core.GPConfig.EPlatformType;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.core.GPUtil;
 import com.ralvatix.interfaces.GPLog;
@@ -114,8 +115,8 @@ public class GPGooglePlay extends BaseGameActivity
 		if (user != null)
 		{
 			user.updateToken("");
-			RALVATIX.setPlatformType(-1);
-			GPUtil.setCacheDataInt("platformtype", -1);
+			RALVATIX.setPlatformType(EPlatformType.EPlatformTypeNone);
+			GPUtil.setCacheDataInt("platformtype", EPlatformType.EPlatformTypeNone);
 			GPLog.pushLog("[clearToken] clear all user token.");
 		}
 	}
@@ -161,7 +162,7 @@ public class GPGooglePlay extends BaseGameActivity
 				{
 					// Play Games logins are recorded as platform type 1001 and cached under
 					// "platformtype".
-					RALVATIX.setPlatformType(1001);
+					RALVATIX.setPlatformType(EPlatformType.EPlatformTypeGooglePlay);
 					GPUtil.setCacheDataInt("platformtype", RALVATIX.getPlatformType());
 					GPLog.pushLog("[finishSignIn] profile : " + user.toString());
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.ralvatix.core.GPConfig.EPlatformType;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.core.GPUtil;
 import com.ralvatix.interfaces.GPLog;
@@ -85,7 +86,7 @@ public class GPGooglePlus extends GPSocialObject
 					public void didSuccessed()
 					{
 						// Google sign-in is recorded as platform type 1.
-						RALVATIX.setPlatformType(1);
+						RALVATIX.setPlatformType(EPlatformType.EPlatformTypeGooglePlus);
 						GPUtil.setCacheDataInt("platformtype", RALVATIX.getPlatformType());
 						GPLog.pushLog("[getMyProfile] user : " + user.toString());
 					}

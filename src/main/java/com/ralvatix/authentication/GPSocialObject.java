@@ -1,5 +1,6 @@
 package com.ralvatix.authentication;
 
+import com.ralvatix.core.GPConfig.EPlatformType;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.interfaces.GPLog;
 import com.ralvatix.interfaces.RALVATIX;
@@ -22,7 +23,7 @@ public class GPSocialObject
 
 	protected void clear()
 	{
-		platformType = -1;
+		platformType = EPlatformType.EPlatformTypeNone;
 		platformName = "";
 
 		clearToken();

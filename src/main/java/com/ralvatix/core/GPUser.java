@@ -1,5 +1,6 @@
 package com.ralvatix.core;
 
+import com.ralvatix.core.GPConfig.EPlatformType;
 import com.ralvatix.interfaces.GPLog;
 import com.ralvatix.interfaces.RALVATIX;
 
@@ -48,7 +49,7 @@ public class GPUser {
     public String	googlePlusEmail	= "";
     public String	googlePlayEmail	= "";
     
-    public int platformType = -1;
+    public int platformType = EPlatformType.EPlatformTypeNone;
     
     //여부값
     public boolean isAgreedNightPush = false;
@@ -136,7 +137,7 @@ public class GPUser {
         //여부
         isAgreedNightPush = false;
         
-        platformType = -1;
+        platformType = EPlatformType.EPlatformTypeNone;
 	}
 	
 	@Override

@@ -6,6 +6,8 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.ralvatix.core.GPConfig.EServiceMode;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +56,7 @@ public class GPLog {
     public static void pushLog(String TAG, String message) {
 
         // Logging is disabled in service mode 1
-        if (RALVATIX.getServiceMode() == 1)
+        if (RALVATIX.getServiceMode() == EServiceMode.EServiceModeReal)
             return;
 
         if (message.length() > 0) {

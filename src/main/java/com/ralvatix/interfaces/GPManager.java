@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.ralvatix.authentication.GPFacebook;
 import com.ralvatix.authentication.GPGooglePlay;
 import com.ralvatix.authentication.GPGooglePlus;
+import com.ralvatix.core.GPConfig.EPlatformType;
+import com.ralvatix.core.GPConfig.EResponseCode;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.core.GPUtil;
 import com.ralvatix.promotion.GPPromotion;
@@ -30,7 +32,7 @@ public class GPManager {
 
 				@Override
 				public void run() {
-					RALVATIX.getMainListener().didFailedLogin(-1000);
+					RALVATIX.getMainListener().didFailedLogin(EResponseCode.EResponseCodeNetworkError);
 				}
 			}, 0);
 			
@@ -40,29 +42,29 @@ public class GPManager {
 		// A stored value of -1 means no platform is cached, as logout writes -1.
 		int platformType = GPUtil.getCacheDataInt("platformtype");
 		// 10000 means: use the cached platform type
-		if (checkCache == 10000) {
-			checkCache = -1;
-			if (platformType != -1)
+		if (checkCache == EPlatformType.EPlatformTypeAuto) {
+			checkCache = EPlatformType.EPlatformTypeNone;
+			if (platformType != EPlatformType.EPlatformTypeNone)
 				checkCache = platformType;
 			
-			if(checkCache == -1)
-				checkCache = -1;
+			if(checkCache == EPlatformType.EPlatformTypeNone)
+				checkCache = EPlatformType.EPlatformTypeNone;
 		}
 		GPLog.pushLog("[login] type : " + checkCache);
 
-		if (checkCache == 0) { // facebook login
+		if (checkCache == EPlatformType.EPlatformTypeFacebook) { // facebook login
 			GPFacebook facebook = new GPFacebook();
 			facebook.login();
 
-		} else if (checkCache == 1001) {
+		} else if (checkCache == EPlatformType.EPlatformTypeGooglePlay) {
 			mPlay.login();
 			RALVATIX.mGooglePlay = mPlay;
 
-		}else if (checkCache == 1) { // google+ login
+		}else if (checkCache == EPlatformType.EPlatformTypeGooglePlus) { // google+ login
 			
 			GPGooglePlus plus = new GPGooglePlus();
 			plus.login();
-		} else if (checkCache == 1000) { // guest login
+		} else if (checkCache == EPlatformType.EPlatformTypeGuest) { // guest login
 			loginGuest();
 		}
 
@@ -86,7 +88,7 @@ public class GPManager {
 				// guest path only after one worked.
 				@Override
 				public void didSuccessed() {
-					RALVATIX.setPlatformType(1000);
+					RALVATIX.setPlatformType(EPlatformType.EPlatformTypeGuest);
 					GPUtil.setCacheDataInt("platformtype", RALVATIX.getPlatformType());
 				}
 
@@ -103,17 +105,17 @@ public class GPManager {
 
 	public static boolean logout() {
 
-		int platformType = -1;
+		int platformType = EPlatformType.EPlatformTypeNone;
 		int checkCache =  GPUtil.getCacheDataInt("platformtype");
 		
-		if (checkCache != -1)
+		if (checkCache != EPlatformType.EPlatformTypeNone)
 			platformType  = checkCache;
 		GPLog.pushLog("[logout] type : " + platformType);
 		// The cache is reset before the server logout completes, so a failed logout still forgets
 		// the platform.
-		GPUtil.setCacheDataInt("platformtype", -1); // initialize
+		GPUtil.setCacheDataInt("platformtype", EPlatformType.EPlatformTypeNone); // initialize
 
-		if (platformType == 0) {
+		if (platformType == EPlatformType.EPlatformTypeFacebook) {
 
 			GPPlatformAPI.logout(new RALVATIX.GPCommonListener() {
 
@@ -129,7 +131,7 @@ public class GPManager {
 
 			});
 
-		} else if (platformType == 1001) {
+		} else if (platformType == EPlatformType.EPlatformTypeGooglePlay) {
 			GPPlatformAPI.logout(new RALVATIX.GPCommonListener() {
 
 				@Override
@@ -143,7 +145,7 @@ public class GPManager {
 				}
 
 			});
-		} else if (platformType == 1) {
+		} else if (platformType == EPlatformType.EPlatformTypeGooglePlus) {
 			GPPlatformAPI.logout(new RALVATIX.GPCommonListener() {
 
 				@Override
@@ -158,7 +160,7 @@ public class GPManager {
 
 			});
 
-		} else if (platformType == 1000) {
+		} else if (platformType == EPlatformType.EPlatformTypeGuest) {
 			// Guest sessions need only the server-side logout; there is no provider session to
 			// close.
 			GPPlatformAPI.logout(new RALVATIX.GPCommonListener() {
@@ -186,7 +188,7 @@ public class GPManager {
 
 		if (strResult.length() <= 0) {
 			RALVATIX.getMainListener().didFailedLogin(
-					-1002);
+					EResponseCode.EResponseCodeResponseError);
 			return;
 		}
 
@@ -222,7 +224,7 @@ public class GPManager {
 				GPLog.pushLog("[excuteLoginEvent] code : "
 						+ json.getString("code"));
 
-				if (result == 200) {
+				if (result == EResponseCode.EResponseCodeResponseOK) {
 					GPUser user = RALVATIX.getUser();
 					if (user != null) {
 						// Snapshot the current platform identity so later links or switches can
@@ -247,7 +249,7 @@ public class GPManager {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			RALVATIX.getMainListener().didFailedLogin(-1002);
+			RALVATIX.getMainListener().didFailedLogin(EResponseCode.EResponseCodeResponseError);
 		}
 
 	}

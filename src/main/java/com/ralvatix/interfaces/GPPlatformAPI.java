@@ -1,5 +1,7 @@
 package com.ralvatix.interfaces;
 
+import com.ralvatix.core.GPConfig.EPlatformType;
+import com.ralvatix.core.GPConfig.EResponseCode;
 import com.ralvatix.core.GPDevice;
 import com.ralvatix.core.GPNetwork;
 import com.ralvatix.core.GPUser;
@@ -152,7 +154,7 @@ public class GPPlatformAPI {
 						// Only code 200 updates the user and reports success; any other code reports
 						// failure. The raw result goes on to excuteLoginEvent either way. A
 						// non-numeric code throws NumberFormatException, which this catch does not handle.
-						if (  Integer.parseInt(json.getString("code")) == 200 ) {	
+						if (  Integer.parseInt(json.getString("code")) == EResponseCode.EResponseCodeResponseOK ) {	
 							user.platformUID = json.getString("userkey");
 							user.gameToken = json.getString("linktoken");
 							// An empty userkey still counts as success but leaves isLinked false.
@@ -246,7 +248,7 @@ public class GPPlatformAPI {
 						// Local state is cleared only after the server confirms. If getUser()
 						// returns null by then, nothing is reported to either listener, whatever
 						// the result was.
-						if (  Integer.parseInt(json.getString("code")) == 200 ) {		
+						if (  Integer.parseInt(json.getString("code")) == EResponseCode.EResponseCodeResponseOK ) {		
 							GPUser user = RALVATIX.getUser();
 							if(user != null) {
 								user.updateToken("");
@@ -254,8 +256,8 @@ public class GPPlatformAPI {
 								
 								// The platform type is reset in memory and in the cache together,
 								// so a restart also comes up with no platform selected.
-								RALVATIX.setPlatformType(-1);
-								GPUtil.setCacheDataInt("platformtype", -1);
+								RALVATIX.setPlatformType(EPlatformType.EPlatformTypeNone);
+								GPUtil.setCacheDataInt("platformtype", EPlatformType.EPlatformTypeNone);
 	            				
 								GPLog.pushLog("[logout] successed");
 	            				
@@ -369,7 +371,7 @@ public class GPPlatformAPI {
 				try {
 					JSONObject json = new JSONObject(result);	
 					if (json != null) {
-						if (  Integer.parseInt(json.getString("code")) == 200 ) {		
+						if (  Integer.parseInt(json.getString("code")) == EResponseCode.EResponseCodeResponseOK ) {		
         					if (listener != null)
             					listener.didSuccessed();
 						} else {
@@ -458,7 +460,7 @@ public class GPPlatformAPI {
 				try {
 					JSONObject json = new JSONObject(result);	
 					if (json != null) {
-						if (  Integer.parseInt(json.getString("code")) == 200 ) {		
+						if (  Integer.parseInt(json.getString("code")) == EResponseCode.EResponseCodeResponseOK ) {		
         					if (listener != null)
             					listener.didSuccessed();
 						} else {

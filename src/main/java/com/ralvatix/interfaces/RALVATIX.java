@@ -18,6 +18,10 @@ import android.view.KeyEvent;
 import com.ralvatix.R;
 import com.ralvatix.authentication.GPFacebook;
 import com.ralvatix.authentication.GPGooglePlay;
+import com.ralvatix.core.GPConfig;
+import com.ralvatix.core.GPConfig.EPlatformType;
+import com.ralvatix.core.GPConfig.EResponseCode;
+import com.ralvatix.core.GPConfig.EServiceMode;
 import com.ralvatix.core.GPDevice;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.core.GPUtil;
@@ -47,8 +51,8 @@ public class RALVATIX
 	private static GPUser userInfo = null;
 	public static GPUser userInfoBefore = null;
 	
-	private static int mServiceMode = -1;
-	private static int platformType = -1;
+	private static int mServiceMode = EServiceMode.EServiceModeAlpha;
+	private static int platformType = EPlatformType.EPlatformTypeNone;
 	
 	private static final int REQUEST_FACEBOOK = 64206;
 	private static final int REQUEST_GPGS = 9001;
@@ -142,14 +146,14 @@ public class RALVATIX
 	public static String getPlatformName()
 	{
 		String res = "Not yet logined.";
-		if (platformType == 1000) {
+		if (platformType == EPlatformType.EPlatformTypeGuest) {
 			res = "Guest";
-		} else if (platformType == 0) {
+		} else if (platformType == EPlatformType.EPlatformTypeFacebook) {
 			res = "Facebook";
-		} else if (platformType == 1) {
+		} else if (platformType == EPlatformType.EPlatformTypeGooglePlus) {
 			res = "Google Plus";
 		}
-		else if (platformType == 1001) {
+		else if (platformType == EPlatformType.EPlatformTypeGooglePlay) {
 			res = "Google Play";
 		}
 		return res;
@@ -173,30 +177,30 @@ public class RALVATIX
 	
 	public static int getPlatformType(String name) 
 	{
-		int res = -1;
+		int res = EPlatformType.EPlatformTypeNone;
 		if (name.equals("Guest")) {
-			res = 1000;
+			res = EPlatformType.EPlatformTypeGuest;
 		} else if (name.equals("Facebook")) {
-			res = 0;
+			res = EPlatformType.EPlatformTypeFacebook;
 		} else if (name.equals("Google Plus")) {
-			res = 1;
+			res = EPlatformType.EPlatformTypeGooglePlus;
 		}
 		else if (name.equals("Google Play")) {
-			res = 1001;
+			res = EPlatformType.EPlatformTypeGooglePlay;
 		}
 		return res;
 	}
 	
 	public static int getPlatformTypeForProvider(String provider) {
-		int res = -1;
+		int res = EPlatformType.EPlatformTypeNone;
 		if (provider.equals("1")) {
-			res = 1000;
+			res = EPlatformType.EPlatformTypeGuest;
 		} else if (provider.equals("3")) {
-			res = 0;
+			res = EPlatformType.EPlatformTypeFacebook;
 		} else if (provider.equals("5")) {
-			res = 1;
+			res = EPlatformType.EPlatformTypeGooglePlus;
 		} else if (provider.equals("4")) {
-			res = 1001;
+			res = EPlatformType.EPlatformTypeGooglePlay;
 		}
 		return res;
 	}
@@ -305,12 +309,12 @@ public class RALVATIX
 		
 		else if(requestCode == REQUEST_GPGS) {
 			
-			if (resultCode >= 0 && resultCode <= 10005) {
+			if (resultCode >= EResponseCode.EResponseCodeGPGSCanceled && resultCode <= EResponseCode.EResponseCodeGPGSLeftRoom) {
 				GPLog.pushLog("[onActivityResult] resultCode : " + resultCode);
 				GPLog.pushLog("[onActivityResult] GPGS is not logged in.");
 				
-				if (resultCode == 0) {
-					RALVATIX.getMainListener().didFailedLogin(-2);
+				if (resultCode == EResponseCode.EResponseCodeGPGSCanceled) {
+					RALVATIX.getMainListener().didFailedLogin(EResponseCode.EResponseCodeError);
 				} else {
 					RALVATIX.getMainListener().didFailedLogin(resultCode);
 				}
@@ -356,18 +360,18 @@ public class RALVATIX
 	private static void showSDKVersionInfo() {
 		String strServerMode = "";
     	
-    	if (mServiceMode == -1) {
+    	if (mServiceMode == EServiceMode.EServiceModeAlpha) {
     		strServerMode = "EServiceModeAlpha";
-    	} else if (mServiceMode == 0) {
+    	} else if (mServiceMode == EServiceMode.EServiceModeBeta) {
     		strServerMode = "EServiceModeBeta";
-    	} else if (mServiceMode == 1) {
+    	} else if (mServiceMode == EServiceMode.EServiceModeReal) {
     		strServerMode = "EServiceModeReal";
     	}
 
     	versionCode = Integer.parseInt(RALVATIX.getContext().getResources().getString(R.string.sdk_version));
-    	sdkVersion = String.format("%d.%d.%d", 0, 8, 6);
+    	sdkVersion = String.format("%d.%d.%d", GPConfig.MAJOR_VERSION, GPConfig.MINOR_VERSION, GPConfig.BUNDLE_VERSION);
     	GPLog.pushLog("--------------------- RALVATIX -----------------------");
-    	GPLog.pushLog(String.format("SDK Version : %d.%d.%d(%d)", 0, 8, 6, versionCode));
+    	GPLog.pushLog(String.format("SDK Version : %d.%d.%d(%d)", GPConfig.MAJOR_VERSION, GPConfig.MINOR_VERSION, GPConfig.BUNDLE_VERSION, versionCode));
     	GPLog.pushLog(String.format("Service Mode : %s", strServerMode));
     	GPLog.pushLog("---------------------------------------------------");
 	}
@@ -385,7 +389,7 @@ public class RALVATIX
     	mStoreType = isGoogleStore ? 0 : 1;
     	
     	int curPlatform = GPUtil.getCacheDataInt("platformtype");
-    	if (curPlatform != -1) {
+    	if (curPlatform != EPlatformType.EPlatformTypeNone) {
     		setPlatformType(curPlatform);
     	}
     	
@@ -402,7 +406,7 @@ public class RALVATIX
     	
     	GPBilling.initIAP();
 
-    	if(serviceMode != 1) {
+    	if(serviceMode != EServiceMode.EServiceModeReal) {
     		GPUtil.getAppKeyHash(context);
     	}
     	
@@ -641,11 +645,11 @@ public class RALVATIX
 	public static String getPlatformBaseUrl() {
 
 		String url = "";
-		if (mServiceMode == -1) {
+		if (mServiceMode == EServiceMode.EServiceModeAlpha) {
 			url = "https://203.0.113.10:10021";
-		} else if (mServiceMode == 0) {
+		} else if (mServiceMode == EServiceMode.EServiceModeBeta) {
 			url = "https://203.0.113.20:10021";
-		} else if (mServiceMode == 1) {
+		} else if (mServiceMode == EServiceMode.EServiceModeReal) {
 			url = "https://203.0.113.20:10021";
 		}
 		

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralvatix.R;
+import com.ralvatix.core.GPConfig.EPlatformType;
 import com.ralvatix.interfaces.GPLog;
 import com.ralvatix.interfaces.RALVATIX;
 
@@ -48,7 +49,7 @@ public class AccountLinkActivity extends Activity {
         			
         			// 1001, 1 and 0 are the platform type codes passed to LoginForLink; each
         			// button refuses its own code.
-        			if (RALVATIX.getPlatformType() == 1001) {
+        			if (RALVATIX.getPlatformType() == EPlatformType.EPlatformTypeGooglePlay) {
             			showAlert("동일한 소셜 서비스간 연동은 불가합니다 다른 소셜 서비스를 선택해 주세요");
         			}
         			else
@@ -57,7 +58,7 @@ public class AccountLinkActivity extends Activity {
                			// Set just before LoginForLink, presumably so the account screen reopens
                			// after the flow; AccountInfoActivity's onCreate clears it again.
                			RALVATIX.isCallAccountInfoActivity = true;
-        	        	RALVATIX.LoginForLink(1001, true);
+        	        	RALVATIX.LoginForLink(EPlatformType.EPlatformTypeGooglePlay, true);
         			}
                	}
         	});
@@ -68,7 +69,7 @@ public class AccountLinkActivity extends Activity {
     		buttonGooglePlus.setOnClickListener(new View.OnClickListener(){
         		public void onClick(View v) {
 
-        			if (RALVATIX.getPlatformType() == 1) {
+        			if (RALVATIX.getPlatformType() == EPlatformType.EPlatformTypeGooglePlus) {
             			showAlert("동일한 소셜 서비스간 연동은 불가합니다 다른 소셜 서비스를 선택해 주세요");
         			}
         			else
@@ -76,7 +77,7 @@ public class AccountLinkActivity extends Activity {
         				finish();
                			RALVATIX.isCallAccountInfoActivity = true;
         	        	
-        	        	RALVATIX.LoginForLink(1, true);
+        	        	RALVATIX.LoginForLink(EPlatformType.EPlatformTypeGooglePlus, true);
         			}
                	}
        
@@ -89,7 +90,7 @@ public class AccountLinkActivity extends Activity {
     		buttonFacebook.setOnClickListener(new View.OnClickListener(){
         		public void onClick(View v) {
         			
-        			if (RALVATIX.getPlatformType() == 0) {
+        			if (RALVATIX.getPlatformType() == EPlatformType.EPlatformTypeFacebook) {
             			showAlert("동일한 소셜 서비스간 연동은 불가합니다 다른 소셜 서비스를 선택해 주세요");
         			}
         			else
@@ -97,7 +98,7 @@ public class AccountLinkActivity extends Activity {
         				finish();
                			RALVATIX.isCallAccountInfoActivity = true;
         	        	
-                		RALVATIX.LoginForLink(0, true);
+                		RALVATIX.LoginForLink(EPlatformType.EPlatformTypeFacebook, true);
         			}
 			
                	}

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.ralvatix.core.GPConfig.EServiceMode;
 import com.ralvatix.core.GPUser;
 import com.ralvatix.interfaces.GPLog;
 import com.ralvatix.interfaces.RALVATIX;
@@ -66,7 +67,7 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
     private void getAppKeyHash()
     {
         // Skipped in live service mode
-        if(RALVATIX.getServiceMode() == 1)
+        if(RALVATIX.getServiceMode() == EServiceMode.EServiceModeReal)
         {
             return;
         }
