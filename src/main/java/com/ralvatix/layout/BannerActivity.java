@@ -25,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvatix.R;
+import com.ralvatix.core.GPConfig.EBannerActionType;
+import com.ralvatix.core.GPConfig.EBannerType;
 import com.ralvatix.core.GPUtil;
 import com.ralvatix.interfaces.GPLog;
 import com.ralvatix.interfaces.GPPlatformAPI;
@@ -336,17 +338,17 @@ public class BannerActivity extends Activity {
 	protected void loadWebview() {
 		// Types map to layouts as follows: 1 and 3 slide top; 2 and 4 slide bottom; 5, 7, 9 and 10
 		// big basic; 6, 8, 11 and 12 big full; 13 ending vertical; 14 ending horizontal.
-		if ((bannerType == 1) || (bannerType == 3)) {
+		if ((bannerType == EBannerType.EBannerTypeSlideVerticalTop) || (bannerType == EBannerType.EBannerTypeSlideHorizontalTop)) {
 			webviewMain = (WebView) findViewById(R.id.webview_slide_top);
-		} else if ((bannerType == 2) || (bannerType == 4)) {
+		} else if ((bannerType == EBannerType.EBannerTypeSlideVerticalBottom) || (bannerType == EBannerType.EBannerTypeSlideHorizontalBottom)) {
 			webviewMain = (WebView) findViewById(R.id.webview_slide_bottom);
-		} else if ((bannerType == 5) || (bannerType == 7) || (bannerType == 9) || (bannerType == 10)) {
+		} else if ((bannerType == EBannerType.EBannerTypeBigVerticalCenter) || (bannerType == EBannerType.EBannerTypeBigHorizontalCenter) || (bannerType == EBannerType.EBannerTypeWebVerticalCenter) || (bannerType == EBannerType.EBannerTypeWebHorizontalCenter)) {
 			webviewMain = (WebView) findViewById(R.id.webview_big_basic);
-		} else if ((bannerType == 6) || (bannerType == 8) || (bannerType == 11) || (bannerType == 12)) {
+		} else if ((bannerType == EBannerType.EBannerTypeBigVerticalCenterFull) || (bannerType == EBannerType.EBannerTypeBigHorizontalCenterFull) || (bannerType == EBannerType.EBannerTypeWebVerticalCenterFull) || (bannerType == EBannerType.EBannerTypeWebHorizontalCenterFull)) {
 			webviewMain = (WebView) findViewById(R.id.webview_big_full);
-		} else if (bannerType == 13) {
+		} else if (bannerType == EBannerType.EBannerTypeEndingVerticalCenter) {
 			webviewMain = (WebView) findViewById(R.id.webview_ending_vertical);
-		} else if (bannerType == 14) {
+		} else if (bannerType == EBannerType.EBannerTypeEndingHorizontalCenter) {
 			webviewMain = (WebView) findViewById(R.id.webview_ending_horizontal);
 		}
 
@@ -429,7 +431,7 @@ public class BannerActivity extends Activity {
 
 		GPLog.pushLog("[BannerActivity] pushCloseBanner : " + bannerType);
 
-		if ((bannerType == 1) || (bannerType == 3)) {
+		if ((bannerType == EBannerType.EBannerTypeSlideVerticalTop) || (bannerType == EBannerType.EBannerTypeSlideHorizontalTop)) {
 			if (layoutSlideTop != null) {
 				layoutSlideTop.setVisibility(View.VISIBLE);
 				// The banner slides up by its own height. Because of fillAfter it stays off-screen
@@ -439,7 +441,7 @@ public class BannerActivity extends Activity {
 				animate.setFillAfter(true);
 				layoutSlideTop.startAnimation(animate);
 			}
-		} else if ((bannerType == 2) || (bannerType == 4)) {
+		} else if ((bannerType == EBannerType.EBannerTypeSlideVerticalBottom) || (bannerType == EBannerType.EBannerTypeSlideHorizontalBottom)) {
 			if (layoutSlideBottom != null) {
 				layoutSlideBottom.setVisibility(View.VISIBLE);
 				TranslateAnimation animate = new TranslateAnimation(0, 0, 0, layoutSlideBottom.getHeight());
@@ -447,7 +449,7 @@ public class BannerActivity extends Activity {
 				animate.setFillAfter(true);
 				layoutSlideBottom.startAnimation(animate);
 			}
-		} else if (bannerType >= 5) {
+		} else if (bannerType >= EBannerType.EBannerTypeBigVerticalCenter) {
 			// Big and ending banners have no exit animation and are hidden at once.
 			initAllBanners();
 		}
@@ -510,7 +512,7 @@ public class BannerActivity extends Activity {
 		// interacted with it.
 		isTouchedBanner = true;
 
-		GPPlatformAPI.sendBannerAction(1, bannerID, new RALVATIX.GPCommonResopnseListener() {
+		GPPlatformAPI.sendBannerAction(EBannerActionType.EBannerActionTypeLinkTouch, bannerID, new RALVATIX.GPCommonResopnseListener() {
 			public void didReceivedResponse(String result) {
 			}
 		});
@@ -555,11 +557,11 @@ public class BannerActivity extends Activity {
 
 		bannerType = type;
 		
-		if ((type == 1) || (type == 3)) {
+		if ((type == EBannerType.EBannerTypeSlideVerticalTop) || (type == EBannerType.EBannerTypeSlideHorizontalTop)) {
 			showBannerSlide(true); // top
-		} else if ((type == 2) || (type == 4)) {
+		} else if ((type == EBannerType.EBannerTypeSlideVerticalBottom) || (type == EBannerType.EBannerTypeSlideHorizontalBottom)) {
 			showBannerSlide(false); // bottom
-		} else if (type >= 5) {		// big, ending
+		} else if (type >= EBannerType.EBannerTypeBigVerticalCenter) {		// big, ending
 			showBannerWeb(type);
 		}
 
@@ -663,19 +665,19 @@ public class BannerActivity extends Activity {
 	private void showBannerWeb(int type) {
 		GPLog.pushLog("[showBannerWeb] type : " + type);
 
-		if ((type == 5) || (type == 7) || (type == 9) || (type == 10)) {
+		if ((type == EBannerType.EBannerTypeBigVerticalCenter) || (type == EBannerType.EBannerTypeBigHorizontalCenter) || (type == EBannerType.EBannerTypeWebVerticalCenter) || (type == EBannerType.EBannerTypeWebHorizontalCenter)) {
 			if (layoutBigBasic != null) {
 				layoutBigBasic.setVisibility(View.VISIBLE);
 			}
-		} else if ((type == 6) || (type == 8) || (type == 11) || (type == 12)) {
+		} else if ((type == EBannerType.EBannerTypeBigVerticalCenterFull) || (type == EBannerType.EBannerTypeBigHorizontalCenterFull) || (type == EBannerType.EBannerTypeWebVerticalCenterFull) || (type == EBannerType.EBannerTypeWebHorizontalCenterFull)) {
 			if (layoutBigFull != null) {
 				layoutBigFull.setVisibility(View.VISIBLE);
 			}
-		} else if (type == 13) {
+		} else if (type == EBannerType.EBannerTypeEndingVerticalCenter) {
 			if (layoutEndingVertical != null) {
 				layoutEndingVertical.setVisibility(View.VISIBLE);
 			}
-		} else if (type == 14) {
+		} else if (type == EBannerType.EBannerTypeEndingHorizontalCenter) {
 			if (layoutEndingHorizontal != null) {
 				layoutEndingHorizontal.setVisibility(View.VISIBLE);
 			}

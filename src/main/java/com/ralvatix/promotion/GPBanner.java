@@ -2,6 +2,7 @@ package com.ralvatix.promotion;
 
 import android.content.res.Configuration;
 
+import com.ralvatix.core.GPConfig.EBannerType;
 import com.ralvatix.interfaces.RALVATIX;
 
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class GPBanner {
     public void setData(JSONObject obj) {
         // Stays 0 when the type, direction and location do not form a listed combination, for
         // example cType "3" with location "F".
-        int type = 0;
+        int type = EBannerType.EBannerTypeNone;
         try {
             // API response parameter parsing
             String strDirection      = obj.getString("cDirection"); // H : 가로형, V : 세로형
@@ -60,49 +61,49 @@ public class GPBanner {
             // 14, so the orientation lists below depend on these exact values.
             if(strBannerType.equals("1")){ //  1：가로세로형
                 if(strDirection.equals("V") && strLocation.equals("T")) { // 세로 - 상
-                    type = 1;
+                    type = EBannerType.EBannerTypeSlideVerticalTop;
                 }
                 else if(strDirection.equals("V") && strLocation.equals("B")) { // 세로 - 하
-                    type = 2;
+                    type = EBannerType.EBannerTypeSlideVerticalBottom;
                 }
                 else if(strDirection.equals("H") && strLocation.equals("T")) { // 가로 - 상
-                    type = 3;
+                    type = EBannerType.EBannerTypeSlideHorizontalTop;
                 }
                 else if(strDirection.equals("H") && strLocation.equals("B")) { // 가로 - 하
-                    type = 4;
+                    type = EBannerType.EBannerTypeSlideHorizontalBottom;
                 }
             } else if(strBannerType.equals("2")) { // 2：중앙모달형
                 if(strDirection.equals("V") && strLocation.equals("C")) { // 세로 - 중
-                    type = 5;
+                    type = EBannerType.EBannerTypeBigVerticalCenter;
                 }
                 else if(strDirection.equals("V") && strLocation.equals("F")) { // 세로 - 전체
-                    type = 6;
+                    type = EBannerType.EBannerTypeBigVerticalCenterFull;
                 }
                 else if(strDirection.equals("H") && strLocation.equals("C")) { // 가로 - 중
-                    type = 7;
+                    type = EBannerType.EBannerTypeBigHorizontalCenter;
                 }
                 else if(strDirection.equals("H") && strLocation.equals("F")) { // 가로 - 전체
-                    type = 8;
+                    type = EBannerType.EBannerTypeBigHorizontalCenterFull;
                 }
             } else if(strBannerType.equals("3")) { // 3：전면형
                 if(strDirection.equals("V") && strLocation.equals("C")) { // 세로 - 중
-                    type = 13;
+                    type = EBannerType.EBannerTypeEndingVerticalCenter;
                 }
                 else if(strDirection.equals("H") && strLocation.equals("C")) { // 가로 - 중
-                    type = 14;
+                    type = EBannerType.EBannerTypeEndingHorizontalCenter;
                 }
             } else if(strBannerType.equals("4")) { // 4：앱탑형
                 if(strDirection.equals("V") && strLocation.equals("C")) { // 세로 - 중
-                    type = 9;
+                    type = EBannerType.EBannerTypeWebVerticalCenter;
                 }
                 else if(strDirection.equals("V") && strLocation.equals("F")) { // 세로 - 전체
-                    type = 11;
+                    type = EBannerType.EBannerTypeWebVerticalCenterFull;
                 }
                 else if(strDirection.equals("H") && strLocation.equals("C")) { // 가로 - 중
-                    type = 10;
+                    type = EBannerType.EBannerTypeWebHorizontalCenter;
                 }
                 else if(strDirection.equals("H") && strLocation.equals("F")) { // 가로 - 전체
-                    type = 12;
+                    type = EBannerType.EBannerTypeWebHorizontalCenterFull;
                 }
             }
 
@@ -173,26 +174,26 @@ public class GPBanner {
 
             // Any orientation other than portrait, including undefined, is treated as landscape.
             if (orientation  == Configuration.ORIENTATION_PORTRAIT) { // 1. 세로형 방향
-                if(bannerType == 1
-                        || bannerType == 2
-                        || bannerType == 5
-                        || bannerType == 6
-                        || bannerType == 9
-                        || bannerType == 11
-                        || bannerType == 13)
+                if(bannerType == EBannerType.EBannerTypeSlideVerticalTop
+                        || bannerType == EBannerType.EBannerTypeSlideVerticalBottom
+                        || bannerType == EBannerType.EBannerTypeBigVerticalCenter
+                        || bannerType == EBannerType.EBannerTypeBigVerticalCenterFull
+                        || bannerType == EBannerType.EBannerTypeWebVerticalCenter
+                        || bannerType == EBannerType.EBannerTypeWebVerticalCenterFull
+                        || bannerType == EBannerType.EBannerTypeEndingVerticalCenter)
                 {
                     ret = true;
                 }
             } else { // 2. 가로형 방향
                 // Type 0 appears in neither list, so an unmatched banner is never reported as
                 // matching.
-                if(bannerType == 3
-                        || bannerType == 4
-                        || bannerType == 7
-                        || bannerType == 8
-                        || bannerType == 10
-                        || bannerType == 12
-                        || bannerType == 14)
+                if(bannerType == EBannerType.EBannerTypeSlideHorizontalTop
+                        || bannerType == EBannerType.EBannerTypeSlideHorizontalBottom
+                        || bannerType == EBannerType.EBannerTypeBigHorizontalCenter
+                        || bannerType == EBannerType.EBannerTypeBigHorizontalCenterFull
+                        || bannerType == EBannerType.EBannerTypeWebHorizontalCenter
+                        || bannerType == EBannerType.EBannerTypeWebHorizontalCenterFull
+                        || bannerType == EBannerType.EBannerTypeEndingHorizontalCenter)
                 {
                     ret = true;
                 }
