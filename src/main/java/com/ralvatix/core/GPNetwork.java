@@ -292,7 +292,7 @@ public class  GPNetwork {
 		public static <P, T extends AsyncTask<P, ?, ?>> void execute(T task, P... params) {
 		    // From API 11, execute() runs tasks one at a time, so the thread pool is used to let
 		    // requests run in parallel.
-		    if (Build.VERSION.SDK_INT >= 11) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		    } else {
 		        task.execute(params);

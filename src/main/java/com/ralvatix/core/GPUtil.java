@@ -107,7 +107,7 @@ public class GPUtil {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				GPLog.pushLog("[getAppKeyHash] Hash key : " + new String(Base64.encode(md.digest(), 0)));
+				GPLog.pushLog("[getAppKeyHash] Hash key : " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
 			}
 		} catch (Exception e) {
 		}

@@ -82,10 +82,10 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
             {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a line break to the output.
-                String something = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT appends a line break to the output.
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
-                GPLog.pushLog("[getAppKeyHash] Hash key : " + something);
+                GPLog.pushLog("[getAppKeyHash] Hash key : " + keyHash);
             }
         } catch (Exception e) {
         }

@@ -48,7 +48,7 @@ public class Utility {
 
             // The long variants exist from API 18; older versions multiply the int values after
             // casting to long so large cards do not overflow int.
-            if(Build.VERSION.SDK_INT >= 18) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 result = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
                 _Log("_GetFreeSDCardMemorySizeByByte : " + Long.toString(result));
             }
