@@ -36,8 +36,8 @@ public class  GPNetwork {
 	 * didFailed("") and then, after it is canceled, nothing further.
 	 */
 	public interface GPNetworkListener {
-		public void didFinished(HttpResponse responder, String response);
-		public void didFailed(String response);
+		public void didFinished(HttpResponse response, String result);
+		public void didFailed(String error);
 	};
 
 	/**

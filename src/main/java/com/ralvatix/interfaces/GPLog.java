@@ -34,10 +34,10 @@ public class GPLog {
     /**
      * A null view is ignored and keeps any view set earlier; a new view is cleared first.
      */
-    public void setTextviewLog(TextView GPNetworkLog) {
+    public void setTextviewLog(TextView textView) {
 
-        if (GPNetworkLog != null) {
-            mTextviewLog = GPNetworkLog;
+        if (textView != null) {
+            mTextviewLog = textView;
             mTextviewLog.setText("");
             mTextviewLog.setMovementMethod(new ScrollingMovementMethod());
         }
@@ -53,7 +53,7 @@ public class GPLog {
      * Throws on a null message, and empty messages are dropped; the overload above filters both
      * before delegating here.
      */
-    public static void pushLog(String TAG, String message) {
+    public static void pushLog(String tag, String message) {
 
         // Logging is disabled in service mode 1
         if (RALVATIX.getServiceMode() == EServiceMode.EServiceModeReal)
@@ -83,7 +83,7 @@ public class GPLog {
 
             appendLogInTextview(result);
 
-            // Logcat gets the raw message under GPLog's own tag, not the TAG argument and without
+            // Logcat gets the raw message under GPLog's own tag, not the tag argument and without
             // the timestamp.
             Log.d(GPLog.TAG, message);
 

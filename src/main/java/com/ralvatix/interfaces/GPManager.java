@@ -20,7 +20,7 @@ public class GPManager {
 	public static String TAG = "GPManager";
 	private static GPGooglePlay mPlay = new GPGooglePlay();
 
-	public static int login(int checkCache) {
+	public static int login(int platform) {
 		
 		
 		if(GPUtil.checkNetworkStatus(RALVATIX.getContext()) == GPUtil.NETWORK_NOT_CONNECTED){
@@ -40,37 +40,37 @@ public class GPManager {
 			
 		}
 		// A stored value of -1 means no platform is cached, as logout writes -1.
-		int platformType = GPUtil.getCacheDataInt("platformtype");
+		int cachedPlatformType = GPUtil.getCacheDataInt("platformtype");
 		// 10000 means: use the cached platform type
-		if (checkCache == EPlatformType.EPlatformTypeAuto) {
-			checkCache = EPlatformType.EPlatformTypeNone;
-			if (platformType != EPlatformType.EPlatformTypeNone)
-				checkCache = platformType;
+		if (platform == EPlatformType.EPlatformTypeAuto) {
+			platform = EPlatformType.EPlatformTypeNone;
+			if (cachedPlatformType != EPlatformType.EPlatformTypeNone)
+				platform = cachedPlatformType;
 			
-			if(checkCache == EPlatformType.EPlatformTypeNone)
-				checkCache = EPlatformType.EPlatformTypeNone;
+			if(platform == EPlatformType.EPlatformTypeNone)
+				platform = EPlatformType.EPlatformTypeNone;
 		}
-		GPLog.pushLog("[login] type : " + checkCache);
+		GPLog.pushLog("[login] type : " + platform);
 
-		if (checkCache == EPlatformType.EPlatformTypeFacebook) { // facebook login
+		if (platform == EPlatformType.EPlatformTypeFacebook) { // facebook login
 			GPFacebook facebook = new GPFacebook();
 			facebook.login();
 
-		} else if (checkCache == EPlatformType.EPlatformTypeGooglePlay) {
+		} else if (platform == EPlatformType.EPlatformTypeGooglePlay) {
 			mPlay.login();
 			RALVATIX.mGooglePlay = mPlay;
 
-		}else if (checkCache == EPlatformType.EPlatformTypeGooglePlus) { // google+ login
+		}else if (platform == EPlatformType.EPlatformTypeGooglePlus) { // google+ login
 			
 			GPGooglePlus plus = new GPGooglePlus();
 			plus.login();
-		} else if (checkCache == EPlatformType.EPlatformTypeGuest) { // guest login
+		} else if (platform == EPlatformType.EPlatformTypeGuest) { // guest login
 			loginGuest();
 		}
 
 		// Returns the resolved type, so callers passing 10000 learn which cached platform was
 		// used.
-		return checkCache;
+		return platform;
 
 	}
 
@@ -106,10 +106,10 @@ public class GPManager {
 	public static boolean logout() {
 
 		int platformType = EPlatformType.EPlatformTypeNone;
-		int checkCache =  GPUtil.getCacheDataInt("platformtype");
+		int cachedPlatformType =  GPUtil.getCacheDataInt("platformtype");
 		
-		if (checkCache != EPlatformType.EPlatformTypeNone)
-			platformType  = checkCache;
+		if (cachedPlatformType != EPlatformType.EPlatformTypeNone)
+			platformType  = cachedPlatformType;
 		GPLog.pushLog("[logout] type : " + platformType);
 		// The cache is reset before the server logout completes, so a failed logout still forgets
 		// the platform.
@@ -254,9 +254,9 @@ public class GPManager {
 
 	}
 
-	public static void showBanner(String language) {
+	public static void showBanner(String name) {
 
-		GPPromotion.showBanner(language);
+		GPPromotion.showBanner(name);
 	}
 
 	public static void showSupportView() {

@@ -68,7 +68,7 @@ public class RALVATIX
 		public void didFinishedLogout();
 		public void didFailedLogout();
 
-		public void didFinishedBanner(String bannerState);
+		public void didFinishedBanner(String bannerName);
 		public void didFinishedShowLogo();
 		public void didFinishedBilling(int result);
 		
@@ -358,21 +358,21 @@ public class RALVATIX
 	}
     
 	private static void showSDKVersionInfo() {
-		String strServerMode = "";
+		String strServiceMode = "";
     	
     	if (mServiceMode == EServiceMode.EServiceModeAlpha) {
-    		strServerMode = "EServiceModeAlpha";
+    		strServiceMode = "EServiceModeAlpha";
     	} else if (mServiceMode == EServiceMode.EServiceModeBeta) {
-    		strServerMode = "EServiceModeBeta";
+    		strServiceMode = "EServiceModeBeta";
     	} else if (mServiceMode == EServiceMode.EServiceModeReal) {
-    		strServerMode = "EServiceModeReal";
+    		strServiceMode = "EServiceModeReal";
     	}
 
     	versionCode = Integer.parseInt(RALVATIX.getContext().getResources().getString(R.string.sdk_version));
     	sdkVersion = String.format("%d.%d.%d", GPConfig.MAJOR_VERSION, GPConfig.MINOR_VERSION, GPConfig.BUNDLE_VERSION);
     	GPLog.pushLog("--------------------- RALVATIX -----------------------");
     	GPLog.pushLog(String.format("SDK Version : %d.%d.%d(%d)", GPConfig.MAJOR_VERSION, GPConfig.MINOR_VERSION, GPConfig.BUNDLE_VERSION, versionCode));
-    	GPLog.pushLog(String.format("Service Mode : %s", strServerMode));
+    	GPLog.pushLog(String.format("Service Mode : %s", strServiceMode));
     	GPLog.pushLog("---------------------------------------------------");
 	}
 	
@@ -442,10 +442,10 @@ public class RALVATIX
 		try {
 			Bundle metaData = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
 					PackageManager.GET_META_DATA).metaData;
-			String oneStoreId = metaData == null ? null : metaData.getString("BUILD_TYPE");
-			GPLog.pushLog("[RALVATIX] checkUnityBuild - BUILD_TYPE : " + oneStoreId);
-			if (oneStoreId != null) {
-				if(oneStoreId.equals("UNITY_BUILD")) {
+			String buildType = metaData == null ? null : metaData.getString("BUILD_TYPE");
+			GPLog.pushLog("[RALVATIX] checkUnityBuild - BUILD_TYPE : " + buildType);
+			if (buildType != null) {
+				if(buildType.equals("UNITY_BUILD")) {
 					isUnityBuild = true;
 					GPUtil.setCacheDataString("UNITY_BUILD", "1");
 				}

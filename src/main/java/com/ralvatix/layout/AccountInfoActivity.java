@@ -195,8 +195,8 @@ public class AccountInfoActivity extends Activity {
             	AlertDialog.Builder alert = new AlertDialog.Builder(RALVATIX.getContext());
             	
             	String text = "";
-                String stringCancel = "";
-        	    String stringOK = "";
+                String curPlatformLabel = "";
+        	    String oldPlatformLabel = "";
             	
         		GPUser user = RALVATIX.getUser();
                 
@@ -214,8 +214,8 @@ public class AccountInfoActivity extends Activity {
             	    	// positive button logs in with.
             	    	RALVATIX.curPlatformName = RALVATIX.getPlatformName(user.provider);
             	    	
-            	    	stringOK = String.format("%s(%s)", RALVATIX.oldPlatformName, user.cachedPlatformUID);
-            	    	stringCancel = String.format("%s(%s)", RALVATIX.curPlatformName, user.platformUID);
+            	    	oldPlatformLabel = String.format("%s(%s)", RALVATIX.oldPlatformName, user.cachedPlatformUID);
+            	    	curPlatformLabel = String.format("%s(%s)", RALVATIX.curPlatformName, user.platformUID);
             	    	
             			//Dialog 크기 줄이기 위해서 사용
                 	    TextView tv = new TextView(RALVATIX.getContext()); 
@@ -226,16 +226,15 @@ public class AccountInfoActivity extends Activity {
             	    	
             	    	
 		                // The positive button carries the current platform label and the negative
-		                // the old one, so the labels are deliberately crossed with the variable
-		                // names.
-		                alert.setPositiveButton(stringCancel, new DialogInterface.OnClickListener() {
+		                // the old one.
+		                alert.setPositiveButton(curPlatformLabel, new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int which) {
 		                    	RALVATIX.Login(RALVATIX.getPlatformType(RALVATIX.curPlatformName));
 		                        dialog.dismiss();
 		                    }
 		                });
 
-		                alert.setNegativeButton(stringOK, new DialogInterface.OnClickListener() {
+		                alert.setNegativeButton(oldPlatformLabel, new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int which) {
 		                    	RALVATIX.Login(RALVATIX.getPlatformType(RALVATIX.oldPlatformName));
 		                        dialog.dismiss();

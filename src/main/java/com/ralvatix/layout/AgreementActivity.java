@@ -36,7 +36,7 @@ public class AgreementActivity extends Activity {
 	private boolean isChecked2		= false;
 	private boolean isChecked3		= false;
 
-	private Context	mContext		= null;
+	private Context	previousContext		= null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class AgreementActivity extends Activity {
 
 		// Read the previous context before replacing it, so pushAgree can restore it; swapping
 		// these two lines would save this activity instead.
-		mContext = RALVATIX.getContext();
+		previousContext = RALVATIX.getContext();
 		// From here on RALVATIX.getContext() returns this activity, so pushText1 and pushText2 start
 		// the web screen from it.
 		RALVATIX.setContext(this);
@@ -512,7 +512,7 @@ public class AgreementActivity extends Activity {
 			GPLog.pushLog("pushAgree - isAgreedNightPush : " + isChecked3);
 
 			// restore the context that was active before this screen
-			RALVATIX.setContext(mContext);
+			RALVATIX.setContext(previousContext);
 
 			// Stores "1" under "agreeterms" so the agreement outlives this activity.
 			GPUtil.setCacheDataString("agreeterms", "1");

@@ -310,10 +310,10 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
 
 
             @Override
-            public void didFinishedBanner(String link) {
-                GPLog.pushLog("didFinishedBanner - name : " + link);
+            public void didFinishedBanner(String bannerName) {
+                GPLog.pushLog("didFinishedBanner - name : " + bannerName);
 
-                UnityPlayer.UnitySendMessage("GPListener", "didFinishedBanner", link);
+                UnityPlayer.UnitySendMessage("GPListener", "didFinishedBanner", bannerName);
             }
 
         });

@@ -456,8 +456,8 @@ public class GPPush {
         if (soundURL.length() <= 0) {
             builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         } else {
-            String sound_filename_for_v = "android.resource://" + context.getPackageName() + "/raw/" + soundURL;
-            builder.setSound(Uri.parse(sound_filename_for_v));
+            String soundUri = "android.resource://" + context.getPackageName() + "/raw/" + soundURL;
+            builder.setSound(Uri.parse(soundUri));
         }
 
         builder.setAutoCancel(true); // cancel notification

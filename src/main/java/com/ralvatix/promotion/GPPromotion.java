@@ -105,10 +105,10 @@ public class GPPromotion {
 
                 // 오늘 하루 보지 않기로 저장된 배너인지 확인
                 final String current = GPUtil.getCurrentDate();
-                final String iniValue = GPUtil.getCacheDataString(bannerKey);
+                final String cachedDate = GPUtil.getCacheDataString(bannerKey);
                 // A banner stays hidden only while the cached value equals today's date string, so
                 // the suppression ends when the date changes.
-                if (iniValue.equals(current)) {
+                if (cachedDate.equals(current)) {
                     GPLog.pushLog(String.format("[%s] banner is not showing for today.", bannerKey));
                     // The finish callback fires for every skipped banner, so one request can
                     // trigger several callbacks.
