@@ -74,8 +74,7 @@ public class GPLog {
             SimpleDateFormat df = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             String formattedDate = df.format(c.getTime());
-            String format = "[%s] ";
-            String result = String.format(format, formattedDate);
+            String result = String.format("[%s] ", formattedDate);
 
             result += message;
 

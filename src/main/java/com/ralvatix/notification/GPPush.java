@@ -105,9 +105,7 @@ public class GPPush {
 
     private static String getRegistrationId(Context context) {
 
-        String registrationId = GPUtil.getCacheDataString(REG_ID);
-
-        return registrationId;
+        return GPUtil.getCacheDataString(REG_ID);
     }
 
     private static void registerInBackground(final Context context) {
@@ -467,8 +465,7 @@ public class GPPush {
         builder.setDeleteIntent(createDismissNotificationIntent(context, NOTIFICATION_ID));
 
         // 잠금 해제
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wl = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "TAG");
 
@@ -503,20 +500,15 @@ public class GPPush {
 
         // Touch and dismiss use the same request code but different receiver components, so they
         // stay two separate PendingIntents.
-        final android.app.PendingIntent pendingIntent =
-                android.app.PendingIntent.getBroadcast(
-                        context.getApplicationContext(), notificationId, broadcastIntent, 0);
-
-        return pendingIntent;
+        return android.app.PendingIntent.getBroadcast(
+                context.getApplicationContext(), notificationId, broadcastIntent, 0);
     }
 
     private static PendingIntent createTouchNotificationIntent(Context context, int notificationId) {
         final android.content.Intent broadcastIntent = new android.content.Intent(context, GPFCMReceiver.class);
         broadcastIntent.putExtra("com.gongames.notificationId", notificationId);
 
-        final android.app.PendingIntent pendingIntent =
-                android.app.PendingIntent.getBroadcast(
-                        context.getApplicationContext(), notificationId, broadcastIntent, 0);
-        return pendingIntent;
+        return android.app.PendingIntent.getBroadcast(
+                context.getApplicationContext(), notificationId, broadcastIntent, 0);
     }
 }
