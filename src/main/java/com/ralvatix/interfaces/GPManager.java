@@ -46,9 +46,6 @@ public class GPManager {
 			platform = EPlatformType.EPlatformTypeNone;
 			if (cachedPlatformType != EPlatformType.EPlatformTypeNone)
 				platform = cachedPlatformType;
-			
-			if(platform == EPlatformType.EPlatformTypeNone)
-				platform = EPlatformType.EPlatformTypeNone;
 		}
 		GPLog.pushLog("[login] type : " + platform);
 
